@@ -50,6 +50,7 @@ public class ResourceManager {
                 Helper.DEBUG("NewTaskd.ResourceManager.initFromFile", "Cannot parse max num in config file: " + maxNumStr);
             }
         }
+        m_resourceRoot.debugPrint();
     }
 
     public static List<ResourceThreadObject> getResourceThreadObjects(String resource) throws Throwable{

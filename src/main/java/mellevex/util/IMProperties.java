@@ -1,0 +1,9 @@
+package mellevex.util;
+
+import java.util.Properties;
+
+/**
+ * The properties read from a config file.
+ */
+public class IMProperties extends Properties {
+}
